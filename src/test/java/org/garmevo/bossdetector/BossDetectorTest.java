@@ -128,7 +128,17 @@ class BossDetectorTest {
 	}
 
 	@Test
-	void detectorNotifiesEveryChannelWhenTheHostComesOnlineAndStops() throws Exception {
+	void smsSenderGivesUpWhenTheSmscIsDown() throws Exception {
+		smsc.close();
+		try {
+			SMSSender.send("Босс ушёл.");
+		} finally {
+			smsc = new SMSC();
+		}
+	}
+
+	@Test
+	void detectorNotifiesEveryChannelOnceWhenTheHostComesOnlineAndStops() throws Exception {
 		Field isAlive = Pinger.class.getDeclaredField("isAlive");
 		isAlive.setAccessible(true);
 		isAlive.setBoolean(null, false);
@@ -137,12 +147,13 @@ class BossDetectorTest {
 		Thread pinger = (Thread) thread.get(null);
 
 		Kernel.start();
-		assertTrue(greenMail.waitForIncomingEmail(20000, 1));
+		Thread.sleep(2L * Config.getUpdateInterval()); // the change, then a ping that finds none
 		Kernel.exit();
 		pinger.join(3L * Config.getUpdateInterval());
 		assertFalse(pinger.isAlive());
 
 		String message = Config.getOnlineMessage() + " " + WEATHER;
+		assertEquals(Config.getMailAdresses().length, greenMail.getReceivedMessages().length);
 		assertEquals(message, firstMail(Config.getMailAdresses()[0]).getContent());
 		assertTrue(jabberMessages(Config.getJabberIDs()[0]).contains(message));
 		assertTrue(smsc.received.contains(sms(Config.getPhoneNumbers()[0], message)));

@@ -39,6 +39,7 @@ public class SMSSender {
 	                TypeOfNumber.UNKNOWN, NumberingPlanIndicator.ISDN, null));
         } catch (IOException e) {
             logger.error("Failed connect and bind to host:", e);
+            return;
         }
         
 		for (String number : Config.getPhoneNumbers()) {
