@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
+import java.util.Set;
 
 import javax.mail.internet.MimeMessage;
 
@@ -116,6 +118,27 @@ class BossDetectorTest {
 		XMPPSender.send(message);
 		for (String id : Config.getJabberIDs()) {
 			assertTrue(jabberMessages(id).contains(message), id);
+		}
+	}
+
+	@Test
+	void xmppSenderDisconnectsWhenTheLoginFails() throws Exception {
+		Field props = Config.class.getDeclaredField("props");
+		props.setAccessible(true);
+		Properties settings = (Properties) props.get(null);
+		String password = settings.getProperty("jabber.password");
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		settings.setProperty("jabber.password", "wrong");
+		try {
+			XMPPSender.send("Босс ушёл.");
+		} finally {
+			settings.setProperty("jabber.password", password);
+		}
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().startsWith("Smack Packet")) {
+				thread.join(2000);
+				assertFalse(thread.isAlive(), thread.getName());
+			}
 		}
 	}
 

@@ -40,12 +40,12 @@ public class XMPPSender {
 				logger.info("Sending message {} to {}", message, recepient);
 				chat.sendMessage(message);
 			}
-
-			logger.info("Disconnecting from XMPP server {}:{}", config.getHost(), config.getPort());
-			connection.disconnect();
 			
 		} catch (XMPPException e) {
 			logger.error("XMPP sender catched an exception:", e);
+		} finally {
+			logger.info("Disconnecting from XMPP server {}:{}", config.getHost(), config.getPort());
+			connection.disconnect();
 		}
 	}
 }
